@@ -1,0 +1,41 @@
+// Stand-in for Minecraft's KeyMapping: a key binding that counts clicks until they are consumed.
+package net.minecraft.client;
+
+import com.mojang.blaze3d.platform.InputConstants;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.resources.Identifier;
+
+public class KeyMapping {
+    /** Key mappings known to the game's options; Fabric's KeyMappingHelper adds to it. */
+    public static final List<KeyMapping> ALL = new ArrayList<>();
+
+    private final int key;
+    private int clickCount;
+
+    public KeyMapping(String name, InputConstants.Type type, int key, Category category) {
+        this.key = key;
+    }
+
+    /** Clicks every known mapping bound to the key, as the game does for a key press. */
+    public static void click(int key) {
+        for (KeyMapping mapping : ALL) {
+            if (mapping.key == key) {
+                mapping.clickCount++;
+            }
+        }
+    }
+
+    public boolean consumeClick() {
+        if (clickCount == 0) {
+            return false;
+        }
+        clickCount--;
+        return true;
+    }
+
+    public record Category(Identifier id) {
+    }
+}

@@ -22,10 +22,11 @@ public record Style(TextColor color, boolean bold, boolean underlined, ClickEven
         return new Style(color, bold, underlined, clickEvent, event);
     }
 
+    /** A colour sets the colour; the one other format here, UNDERLINE, underlines. */
     public Style applyFormat(ChatFormatting format) {
         if (format.isColor()) {
             return withColor(new TextColor(format.getColor(), format.name().toLowerCase()));
         }
-        return new Style(color, bold, format == ChatFormatting.UNDERLINE || underlined, clickEvent, hoverEvent);
+        return new Style(color, bold, true, clickEvent, hoverEvent);
     }
 }

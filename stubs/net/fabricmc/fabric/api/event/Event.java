@@ -7,10 +7,11 @@ import java.util.function.Function;
 
 public final class Event<T> {
     private final List<T> listeners = new ArrayList<>();
-    private final Function<List<T>, T> invokerFactory;
+    private final T invoker;
 
+    /** The invoker is built once over the live listener list, so each call sees every listener. */
     public Event(Function<List<T>, T> invokerFactory) {
-        this.invokerFactory = invokerFactory;
+        invoker = invokerFactory.apply(listeners);
     }
 
     public void register(T listener) {
@@ -18,6 +19,6 @@ public final class Event<T> {
     }
 
     public T invoker() {
-        return invokerFactory.apply(List.copyOf(listeners));
+        return invoker;
     }
 }

@@ -8,7 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.google.gson.JsonObject;
 
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.chat.Component;
@@ -39,7 +41,7 @@ class AuctionScanTest extends ClientTest {
         run("wait 25");
 
         JsonObject history = history();
-        assertEquals(List.of("arcane|Diamond|minecraft:diamond", "arcane|Gold|minecraft:gold_ingot"), List.copyOf(new java.util.TreeSet<>(history.keySet())));
+        assertEquals(Set.of("arcane|Diamond|minecraft:diamond", "arcane|Gold|minecraft:gold_ingot"), history.keySet());
         JsonObject diamond = history.getAsJsonArray("arcane|Diamond|minecraft:diamond").get(0).getAsJsonObject();
         assertEquals(640.0, diamond.get("totalPrice").getAsDouble());
         assertEquals(10.0, diamond.get("unitPrice").getAsDouble());
@@ -108,7 +110,7 @@ class AuctionScanTest extends ClientTest {
     private static ItemStack stack(int count, String name, String... lore) {
         ItemStack stack = new ItemStack(new Item("minecraft:diamond"), count);
         stack.set(DataComponents.CUSTOM_NAME, Component.literal(name));
-        stack.set(DataComponents.LORE, new ItemLore(java.util.Arrays.stream(lore).map(line -> (Component) Component.literal(line)).toList()));
+        stack.set(DataComponents.LORE, new ItemLore(Arrays.stream(lore).map(line -> (Component) Component.literal(line)).toList()));
         return stack;
     }
 }

@@ -2,6 +2,9 @@ package com.example.zahtracker;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.time.Instant;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -21,8 +24,8 @@ class TooltipTest extends ClientTest {
         long hourAgo = System.currentTimeMillis() - 3_600_000L;
         ZAHTrackerClient.STORE.record("arcane", listing("Diamond", 10, hourAgo - 60_000L));
         ZAHTrackerClient.STORE.record("arcane", listing("Diamond", 20, hourAgo));
-        String previous = java.time.format.DateTimeFormatter.ofPattern("dd MMM yyyy HH:mm")
-                .withZone(java.time.ZoneId.systemDefault()).format(java.time.Instant.ofEpochMilli(hourAgo));
+        String previous = DateTimeFormatter.ofPattern("dd MMM yyyy HH:mm").withZone(ZoneId.systemDefault())
+                .format(Instant.ofEpochMilli(hourAgo));
 
         assertEquals(List.of("[TOOLTIP] Diamond", "[TOOLTIP] Price: $30 {yellow}", "[TOOLTIP] Seller: amy", "[TOOLTIP] ",
                 "[TOOLTIP] Mystic Price Tracker", "[TOOLTIP] ------------- {blue}", "[TOOLTIP] Realm: Arcane {gray}",

@@ -6,6 +6,7 @@ package net.minecraft.client.main;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.brigadier.CommandDispatcher;
 
 import java.awt.image.BufferedImage;
@@ -34,6 +35,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
@@ -133,6 +135,12 @@ public final class Main {
                     if (client.screen == null) {
                         KeyMapping.click(pressedKey);
                     }
+                }
+                // Clicks a text field on the open container, such as an anvil's rename box.
+                case "field" -> container().setFocused(new EditBox());
+                case "bind" -> {
+                    String[] parts = rest.trim().split(" ");
+                    mapping(parts[0]).setKey(InputConstants.Type.KEYSYM.getOrCreate(Character.toUpperCase(parts[1].charAt(0))));
                 }
                 case "click" -> button(rest.trim()).onPress();
                 case "screenshot" -> screenshot(Path.of(rest.trim()));
@@ -256,6 +264,15 @@ public final class Main {
             return screen;
         }
         throw new IllegalStateException("no container is open");
+    }
+
+    private static KeyMapping mapping(String name) {
+        for (KeyMapping mapping : KeyMapping.ALL) {
+            if (mapping.getName().equals(name)) {
+                return mapping;
+            }
+        }
+        throw new IllegalStateException("no key mapping '" + name + "'");
     }
 
     private Button button(String label) {

@@ -113,13 +113,13 @@ public class HistoryStore {
         }
 
         double low = Double.MAX_VALUE;
-        double high = Double.MIN_VALUE;
+        double high = -Double.MAX_VALUE;
         double lowUnit = Double.MAX_VALUE;
-        double highUnit = Double.MIN_VALUE;
+        double highUnit = -Double.MAX_VALUE;
         double recentLow = Double.MAX_VALUE;
-        double recentHigh = Double.MIN_VALUE;
+        double recentHigh = -Double.MAX_VALUE;
         double recentLowUnit = Double.MAX_VALUE;
-        double recentHighUnit = Double.MIN_VALUE;
+        double recentHighUnit = -Double.MAX_VALUE;
         double recentUnitSum = 0;
         int recentUnitCount = 0;
 

@@ -2,6 +2,8 @@ package com.example.zahtracker;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.component.DataComponents;
@@ -39,6 +41,10 @@ public final class LoreParser {
             "items"
     };
 
+    // A number with "," digit groups and an optional "." decimal part, alone or after a "$"
+    private static final Pattern AMOUNT = Pattern.compile("([0-9][0-9,]*(?:\\.[0-9]+)?)");
+    private static final Pattern DOLLAR_AMOUNT = Pattern.compile("\\$\\s*" + AMOUNT.pattern());
+
     private LoreParser() {
     }
 
@@ -48,8 +54,8 @@ public final class LoreParser {
 
         String displayName = clean(stack.getHoverName().getString());
 
-        // An ad-pattern match anywhere in the lowercased name rejects the item before any lore is
-        // read.
+        // An ad pattern standing as whole words in the lowercased name rejects the item before any
+        // lore is read.
         if (looksLikePlayerAdName(displayName)) {
             return null;
         }
@@ -124,15 +130,15 @@ public final class LoreParser {
 
     private static double extractNumber(String line) {
 
-        // Keeps only the digit characters and joins them, so "$1,500" gives 1500. No digits gives
-        // 0.
-        String digits = line.replaceAll("[^0-9]", "");
+        // Takes the number after the "$", else the first number on the line, so "$1,500.50 (x2)"
+        // gives 1500.5. No number gives 0.
+        Matcher matcher = DOLLAR_AMOUNT.matcher(line);
 
-        if (digits.isEmpty()) {
+        if (!matcher.find() && !(matcher = AMOUNT.matcher(line)).find()) {
             return 0;
         }
 
-        return Double.parseDouble(digits);
+        return Double.parseDouble(matcher.group(1).replace(",", ""));
     }
 
     private static String extractAfterColon(String line) {
@@ -163,7 +169,8 @@ public final class LoreParser {
 
         for (String pattern : AD_NAME_PATTERNS) {
 
-            if (normalized.contains(pattern)) {
+            // Letters may not touch the pattern, so "mail" does not match "chainmail".
+            if (Pattern.compile("(?<![a-z])" + Pattern.quote(pattern) + "(?![a-z])").matcher(normalized).find()) {
                 return true;
             }
         }

@@ -9,6 +9,7 @@ import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.item.v1.ItemTooltipCallback;
 import net.fabricmc.fabric.api.client.keymapping.v1.KeyMappingHelper;
 import net.minecraft.client.KeyMapping;
+import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.resources.Identifier;
@@ -77,13 +78,15 @@ public class ZAHTrackerClient implements ClientModInitializer {
                 ItemHistoryScreen.tryOpen(client, STORE);
             }
 
-            // Container screens swallow key mappings, so the raw key state is polled as well.
-            boolean graphKeyDown = GLFW.glfwGetKey(client.getWindow().handle(), GLFW.GLFW_KEY_H) == GLFW.GLFW_PRESS;
+            // Container screens swallow key mappings, so the raw state of the bound key is polled as
+            // well, except while a text field, such as an anvil's rename box, takes the typing.
+            boolean typing = canOpenGraph && client.screen.getFocused() instanceof EditBox;
+            boolean graphKeyDown = !typing && GLFW.glfwGetKey(client.getWindow().handle(), KeyMappingHelper.getBoundKeyOf(GRAPH_KEY).getValue()) == GLFW.GLFW_PRESS;
             if (canOpenGraph && graphKeyDown && !graphKeyWasDown) {
                 ItemHistoryScreen.tryOpen(client, STORE);
             }
-            // Updated every tick so that holding H while a container opens does not trigger; only
-            // a fresh press does.
+            // Updated every tick so that holding the key while a container opens does not trigger;
+            // only a fresh press does.
             graphKeyWasDown = graphKeyDown;
         });
 

@@ -76,6 +76,9 @@ class AuctionScanTest extends ClientTest {
         assertEquals(300.0, record.unitPrice());
         assertEquals("bob", record.seller());
         assertEquals("2d", record.expire());
+
+        // An ad word inside a longer word is no ad; a decimal part and a later number are no digits.
+        assertEquals(1500.5, LoreParser.fromStack(null, stack(1, "Chainmail Chestplate", "Price: $1,500.50 (x2)")).totalPrice());
     }
 
     @Test

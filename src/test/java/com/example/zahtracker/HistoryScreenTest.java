@@ -1,6 +1,7 @@
 package com.example.zahtracker;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -32,6 +33,18 @@ class HistoryScreenTest extends ClientTest {
         Path shot = gameDir.resolve("graph.png");
         run("screenshot " + shot);
         assertEquals(854 * 2, ImageIO.read(shot.toFile()).getWidth());
+    }
+
+    @Test
+    void theGraphKeyFollowsItsBindingAndNotATextField() throws Exception {
+        enterRealm("Arcane");
+        run("open Auction House", DIAMOND, "hover 0", "field", "key h");
+        assertFalse(client.client().screen instanceof ItemHistoryScreen);
+
+        run("close", "open Auction House", DIAMOND, "hover 0", "bind key.zahtracker.open_graph G", "key h");
+        assertFalse(client.client().screen instanceof ItemHistoryScreen);
+        run("key g", "bind key.zahtracker.open_graph H");
+        assertInstanceOf(ItemHistoryScreen.class, client.client().screen);
     }
 
     @Test

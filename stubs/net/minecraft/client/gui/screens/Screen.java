@@ -8,11 +8,13 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.network.chat.Component;
 
 public class Screen {
     protected final Component title;
     private final List<Button> buttons = new ArrayList<>();
+    private GuiEventListener focused;
     protected Minecraft minecraft;
     protected Font font;
     public int width;
@@ -48,6 +50,14 @@ public class Screen {
         for (Button button : buttons) {
             button.extractRenderState(graphics, font);
         }
+    }
+
+    public GuiEventListener getFocused() {
+        return focused;
+    }
+
+    public void setFocused(GuiEventListener listener) {
+        focused = listener;
     }
 
     public boolean isPauseScreen() {

@@ -1,6 +1,7 @@
 package com.example.zahtracker;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -40,6 +41,11 @@ public final class LoreParser {
             "/mail",
             "items"
     };
+
+    // Each pattern matches only where no letter touches it, so "mail" does not match "chainmail".
+    private static final List<Pattern> AD_NAME_MATCHERS = Arrays.stream(AD_NAME_PATTERNS)
+            .map(pattern -> Pattern.compile("(?<![a-z])" + Pattern.quote(pattern) + "(?![a-z])"))
+            .toList();
 
     // A number with "," digit groups and an optional "." decimal part, alone or after a "$"
     private static final Pattern AMOUNT = Pattern.compile("([0-9][0-9,]*(?:\\.[0-9]+)?)");
@@ -167,10 +173,9 @@ public final class LoreParser {
 
         String normalized = displayName == null ? "" : displayName.toLowerCase();
 
-        for (String pattern : AD_NAME_PATTERNS) {
+        for (Pattern pattern : AD_NAME_MATCHERS) {
 
-            // Letters may not touch the pattern, so "mail" does not match "chainmail".
-            if (Pattern.compile("(?<![a-z])" + Pattern.quote(pattern) + "(?![a-z])").matcher(normalized).find()) {
+            if (pattern.matcher(normalized).find()) {
                 return true;
             }
         }

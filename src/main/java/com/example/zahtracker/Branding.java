@@ -1,11 +1,8 @@
 package com.example.zahtracker;
 
-import java.util.function.UnaryOperator;
-
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
-import net.minecraft.network.chat.Style;
 import net.minecraft.network.chat.TextColor;
 
 public final class Branding {
@@ -43,7 +40,7 @@ public final class Branding {
             // Clamped, so a longer display text reuses the last color instead of throwing.
             int color = BRAND_COLORS[Math.min(colorIndex, BRAND_COLORS.length - 1)];
             text.append(Component.literal(String.valueOf(ch))
-                .withStyle((UnaryOperator<Style>) style -> style.withColor(TextColor.fromRgb(color)).withBold(true)));
+                .withStyle(style -> style.withColor(TextColor.fromRgb(color)).withBold(true)));
             colorIndex++;
         }
 

@@ -15,6 +15,7 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 
@@ -43,7 +44,7 @@ public class ItemHistoryScreen extends Screen {
      * constructs this screen after checking that.
      */
     protected ItemHistoryScreen(String titleName, String fingerprint, List<ScanRecord> records, HistoryStore store) {
-        super(net.minecraft.network.chat.Component.literal("Mystic Price Tracker History"));
+        super(Component.literal("Mystic Price Tracker History"));
         this.titleName = titleName;
         this.fingerprint = fingerprint;
         this.store = store;
@@ -111,16 +112,16 @@ public class ItemHistoryScreen extends Screen {
         // The four buttons are right-aligned on a 108 px stride (100 px wide plus an 8 px gap), so
         // they move with the screen width.
         int buttonY = height - 72;
-        addRenderableWidget(Button.builder(net.minecraft.network.chat.Component.literal("Website"), button -> WebsiteLinks.openPublicWebsite())
+        addRenderableWidget(Button.builder(Component.literal("Website"), button -> WebsiteLinks.openPublicWebsite())
                 .bounds(width - 468, buttonY, 100, 20)
                 .build());
-        addRenderableWidget(Button.builder(net.minecraft.network.chat.Component.literal("Clear Item"), button -> handlePurge("item"))
+        addRenderableWidget(Button.builder(Component.literal("Clear Item"), button -> handlePurge("item"))
                 .bounds(width - 360, buttonY, 100, 20)
                 .build());
-        addRenderableWidget(Button.builder(net.minecraft.network.chat.Component.literal("Clear Realm"), button -> handlePurge("realm"))
+        addRenderableWidget(Button.builder(Component.literal("Clear Realm"), button -> handlePurge("realm"))
                 .bounds(width - 252, buttonY, 100, 20)
                 .build());
-        addRenderableWidget(Button.builder(net.minecraft.network.chat.Component.literal("Clear All"), button -> handlePurge("all"))
+        addRenderableWidget(Button.builder(Component.literal("Clear All"), button -> handlePurge("all"))
                 .bounds(width - 144, buttonY, 100, 20)
                 .build());
     }
@@ -164,9 +165,9 @@ public class ItemHistoryScreen extends Screen {
         context.fill(left, top, right, top + 24, 0x4420CFFF);
         drawBorder(context, left, top, right - left, bottom - top, 0xFFFFFFFF);
         context.text(font, Branding.brandText(), left + 10, top + 8, 0xFFFFFFFF, false);
-        context.text(font, net.minecraft.network.chat.Component.literal(titleName).withStyle(ChatFormatting.YELLOW), left + 10, top + 26, 0xFFFFFFFF, false);
-        context.text(font, net.minecraft.network.chat.Component.literal(RealmContext.realmName() + " | last 30 days"), left + 10, top + 38, 0xFF9FD8FF, false);
-        context.text(font, net.minecraft.network.chat.Component.literal("Press Esc to return"), right - 110, top + 10, 0xFFAAAAAA, false);
+        context.text(font, Component.literal(titleName).withStyle(ChatFormatting.YELLOW), left + 10, top + 26, 0xFFFFFFFF, false);
+        context.text(font, Component.literal(RealmContext.realmName() + " | last 30 days"), left + 10, top + 38, 0xFF9FD8FF, false);
+        context.text(font, Component.literal("Press Esc to return"), right - 110, top + 10, 0xFFAAAAAA, false);
         int statsTop = top + 56;
         int statsBottom = statsTop + 38;
         int statsGap = 12;
@@ -187,14 +188,14 @@ public class ItemHistoryScreen extends Screen {
         if (!windowRecords.isEmpty()) {
             drawGraph(context, graphLeft, graphTop, graphRight, graphBottom);
         }
-        context.text(font, net.minecraft.network.chat.Component.literal("Price each ($)"), graphLeft - 6, graphTop - 14, 0xFF8FDFFF, false);
-        context.text(font, net.minecraft.network.chat.Component.literal("Date"), graphLeft, graphBottom + 18, 0xFF8FDFFF, false);
+        context.text(font, Component.literal("Price each ($)"), graphLeft - 6, graphTop - 14, 0xFF8FDFFF, false);
+        context.text(font, Component.literal("Date"), graphLeft, graphBottom + 18, 0xFF8FDFFF, false);
         ScanRecord last = records.get(records.size() - 1);
-        context.text(font, net.minecraft.network.chat.Component.literal("Latest each: $" + String.format("%.2f", last.unitPrice())), left + 10, bottom - 52, 0xFF8FE3FF, false);
+        context.text(font, Component.literal("Latest each: $" + String.format("%.2f", last.unitPrice())), left + 10, bottom - 52, 0xFF8FE3FF, false);
         // Shows window samples over all stored samples for this item.
-        context.text(font, net.minecraft.network.chat.Component.literal("Samples: " + windowRecords.size() + " / " + records.size()), left + 10, bottom - 38, 0xFF9FD8FF, false);
+        context.text(font, Component.literal("Samples: " + windowRecords.size() + " / " + records.size()), left + 10, bottom - 38, 0xFF9FD8FF, false);
         if (pendingAction != null && System.currentTimeMillis() < pendingActionUntil) {
-            context.text(font, net.minecraft.network.chat.Component.literal(confirmText()).withStyle(ChatFormatting.RED), left + 10, bottom - 24, 0xFFFF7A7A, false);
+            context.text(font, Component.literal(confirmText()).withStyle(ChatFormatting.RED), left + 10, bottom - 24, 0xFFFF7A7A, false);
         }
         // Called last so the buttons are drawn over the panel fills.
         super.extractRenderState(context, mouseX, mouseY, delta);
@@ -295,7 +296,7 @@ public class ItemHistoryScreen extends Screen {
 
     private void drawYAxisLabel(GuiGraphicsExtractor context, int left, int top, int bottom, double value, double ratioFromTop) {
         int y = top + (int) Math.round((bottom - top) * ratioFromTop);
-        context.text(font, net.minecraft.network.chat.Component.literal(formatPrice(value)), left - 58, y - 4, 0xFF9FD8FF, false);
+        context.text(font, Component.literal(formatPrice(value)), left - 58, y - 4, 0xFF9FD8FF, false);
     }
 
     private void drawXAxisLabels(GuiGraphicsExtractor context, int left, int bottom, int right) {
@@ -305,7 +306,7 @@ public class ItemHistoryScreen extends Screen {
             double ratio = i / 6.0;
             long time = windowStart + Math.round((windowEnd - windowStart) * ratio);
             int x = left + (int) Math.round((right - left) * ratio);
-            context.text(font, net.minecraft.network.chat.Component.literal(DATE_FMT.format(Instant.ofEpochMilli(time))), x - 10, bottom + 6, 0xFF9FD8FF, false);
+            context.text(font, Component.literal(DATE_FMT.format(Instant.ofEpochMilli(time))), x - 10, bottom + 6, 0xFF9FD8FF, false);
         }
     }
 
@@ -325,8 +326,8 @@ public class ItemHistoryScreen extends Screen {
     private void drawStatBox(GuiGraphicsExtractor context, int left, int top, int width, int height, String label, String value, int valueColor) {
         context.fill(left, top, left + width, top + height, 0x77203146);
         context.fill(left, top, left + width, top + 1, 0xFF1FE0FF);
-        context.text(font, net.minecraft.network.chat.Component.literal(label), left + 8, top + 7, 0xFF9FD8FF, false);
-        context.text(font, net.minecraft.network.chat.Component.literal(value), left + 8, top + 20, valueColor, false);
+        context.text(font, Component.literal(label), left + 8, top + 7, 0xFF9FD8FF, false);
+        context.text(font, Component.literal(value), left + 8, top + 20, valueColor, false);
     }
 
     private void drawBorder(GuiGraphicsExtractor context, int left, int top, int width, int height, int color) {

@@ -4,6 +4,7 @@ import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 
 import net.fabricmc.fabric.api.client.command.v2.ClientCommandRegistrationCallback;
 import net.fabricmc.fabric.api.client.command.v2.FabricClientCommandSource;
+import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 
 public final class MysticClientCommands {
@@ -58,13 +59,13 @@ public final class MysticClientCommands {
     }
 
     private static void sendState(FabricClientCommandSource source, boolean enabled) {
-        source.sendFeedback(Component.literal("Mystic tooltips are now ").withStyle(net.minecraft.ChatFormatting.GRAY)
+        source.sendFeedback(Component.literal("Mystic tooltips are now ").withStyle(ChatFormatting.GRAY)
                 .append(Component.literal(enabled ? "ON" : "OFF")
-                        .withStyle(enabled ? net.minecraft.ChatFormatting.GREEN : net.minecraft.ChatFormatting.RED)));
+                        .withStyle(enabled ? ChatFormatting.GREEN : ChatFormatting.RED)));
     }
 
     private static int sendWebsiteLink(FabricClientCommandSource source) {
-        source.sendFeedback(Component.literal("Mystic Price Tracker: ").withStyle(net.minecraft.ChatFormatting.GRAY)
+        source.sendFeedback(Component.literal("Mystic Price Tracker: ").withStyle(ChatFormatting.GRAY)
                 .append(WebsiteLinks.clickablePublicLink()));
         return 1;
     }

@@ -13,12 +13,12 @@ public final class Branding {
      * Colors are taken in order, one per non-space character of BRAND_DISPLAY.
      */
     private static final int[] BRAND_COLORS = new int[] {
-        3383286, 4959991, 6536697, 8047610, 9624316,
-        11201021, 10809342, 10613246, 10417407, 10221567,
-        9694463, 8706046, 8178942, 7651837, 7124733,
-        6663421, 6136316, 5609212, 5082107, 4555003,
-        4027898, 3500793, 2973687, 2446581, 2057207,
-        2194169, 2462203, 2795772, 3194621
+        0x339FF6, 0x4BAEF7, 0x63BDF9, 0x7ACBFA, 0x92DAFC,
+        0xAAE9FD, 0xA4EFFE, 0xA1F1FE, 0x9EF4FF, 0x9BF7FF,
+        0x93ECFF, 0x84D7FE, 0x7CCCFE, 0x74C1FD, 0x6CB6FD,
+        0x65ACFD, 0x5DA1FC, 0x5596FC, 0x4D8BFB, 0x4580FB,
+        0x3D75FA, 0x356AF9, 0x2D5FF7, 0x2554F5, 0x1F63F7,
+        0x217AF9, 0x2591FB, 0x2AA8FC, 0x30BEFD
     };
 
     private Branding() {

@@ -25,11 +25,11 @@ class UploadTest extends ClientTest {
         startWithServer("secret");
     }
 
-    /** The upload server takes the key "secret"; the mod is set up to send serverKey. */
-    static void startWithServer(String serverKey) throws Exception {
+    /** The upload server takes the key "secret"; the mod is set up to send uploadKey. */
+    static void startWithServer(String uploadKey) throws Exception {
         server = UploadServer.start(0, "secret", RECEIVED::add);
         start("sync.json", "{\"uploadEnabled\": true, \"serverUrl\": \"http://127.0.0.1:" + server.getAddress().getPort()
-                + "/\", \"uploadKey\": \"" + serverKey + "\"}");
+                + "/\", \"uploadKey\": \"" + uploadKey + "\"}");
     }
 
     @AfterAll
